@@ -360,7 +360,7 @@ public class HomePage extends AppCompatActivity {
                         ShareLinkContent linkContent = new ShareLinkContent.Builder()
                                 .setContentTitle("Amour")
                                 .setContentDescription("I have something to say.")
-                                .setImageUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.calvodor.sagsam.amour"))
+                                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.calvodor.sagsam.amour"))
                                 .build();
                         shareDialog.show(linkContent);
                     }
@@ -740,7 +740,7 @@ public class HomePage extends AppCompatActivity {
                             ShareLinkContent linkContent = new ShareLinkContent.Builder()
                                     .setContentTitle("Amour")
                                     .setContentDescription("I have something to say")
-                                    .setImageUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.calvodor.sagsam.amour"))
+                                    .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.calvodor.sagsam.amour"))
                                     .build();
                             shareDialog.show(linkContent);
                         }
