@@ -83,8 +83,8 @@ public class AboutPage extends AppCompatActivity {
     Profile profile;
 
     /**
-     * Completed at most once, in the proceed handler, with the Task returned by the got_data
-     * write; dbTask below is its task, so its listener runs once setResult is called.
+     * Completed at most once, from the proceed handler, with the Task returned by the first
+     * got_data write that succeeds; dbTask below is its task, so its listeners run then.
      */
     private TaskCompletionSource<Task<Void>> dbSource = new TaskCompletionSource<>();
     /**
@@ -870,14 +870,26 @@ public class AboutPage extends AppCompatActivity {
                             // comes from AboutBool and gets only this entry here.
                             AboutBool aboutBoolObj = new AboutBool();
                             aboutBoolObj.aboutBoolMap.put("data","got");
-                            // Starts the got_data write and hands its Task to dbSource; this call
-                            // completes dbTask, which triggers the listener below.
-                            dbSource.setResult(mRef.child(fbId).child("got_data").setValue(aboutBoolObj.aboutBoolMap));
+                            // Starts the got_data write and hands its Task to dbSource once the
+                            // write has succeeded; this completes dbTask, which triggers the
+                            // listener below. A failed write leaves dbTask pending. trySetResult
+                            // leaves dbSource as it is when an earlier tap's write completed it.
+                            final Task<Void> gotDataWrite = mRef.child(fbId).child("got_data").setValue(aboutBoolObj.aboutBoolMap);
+                            gotDataWrite.addOnSuccessListener(new OnSuccessListener<Void>() {
+                                @Override
+                                public void onSuccess(Void aVoid) {
+                                    dbSource.trySetResult(gotDataWrite);
+                                }
+                            });
                             // Navigation happens only from this success callback, after dbSource
-                            // has been given its result.
+                            // has been given its result. Each tap adds one; only the first to
+                            // run opens HomePage, as it finishes this screen.
                             dbTask.addOnSuccessListener(new OnSuccessListener() {
                                 @Override
                                 public void onSuccess(Object o) {
+                                    if (isFinishing()) {
+                                        return;
+                                    }
                                     // getApplicationContext is used because this code runs inside
                                     // anonymous listener classes, where this is not the activity.
                                     Intent intent = new Intent(getApplicationContext(), HomePage.class);

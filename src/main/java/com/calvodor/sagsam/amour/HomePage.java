@@ -201,7 +201,8 @@ public class HomePage extends AppCompatActivity {
             RecyclerView recycle_view = (RecyclerView) findViewById(R.id.recycle_view);
             recycle_view.setLayoutManager(new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.HORIZONTAL, false));
             // Lists the current user's Remaining_Friends_Info children. The adapter keeps
-            // listening, so rows follow database changes.
+            // listening until it is replaced or the activity is destroyed, so rows follow
+            // database changes.
             DatabaseReference RemainingInfoRef = mRef.child(fbId).child("Remaining_Friends_Info");
             mAdapter = new FirebaseRecyclerAdapter<Remaining_Friends_Info, recycle_view_holder>(Remaining_Friends_Info.class,R.layout.profile,recycle_view_holder.class,RemainingInfoRef) {
                 @Override
@@ -276,11 +277,17 @@ public class HomePage extends AppCompatActivity {
 
     /**
      * Releases the bar images of whichever screen is showing when the activity is destroyed, using
-     * the same prevActivity mapping as the switch listeners.
+     * the same prevActivity mapping as the switch listeners, and stops the lists' listeners.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
+        if (mAdapter2 != null) {
+            mAdapter2.cleanup();
+        }
         if(prevActivity == 0) {
             topBarfromexploreNofriends.setImageDrawable(null);
             bottomBarfromexploreNofriends.setImageDrawable(null);
@@ -431,7 +438,7 @@ public class HomePage extends AppCompatActivity {
             own_profile_image_view = (ImageView) findViewById(R.id.own_pic_view);
             // Picture comes from the Graph API by Facebook id and is cropped round by the
             // transform before display.
-            Picasso.with(getApplicationContext()).load("https://graph.facebook.com/"+fbId+"/picture?type=large&redirect=true&width480=&height=480").transform(new ImageTrans_CircleTransform()).into(own_profile_image_view);
+            Picasso.with(getApplicationContext()).load("https://graph.facebook.com/"+fbId+"/picture?type=large&redirect=true&width=480&height=480").transform(new ImageTrans_CircleTransform()).into(own_profile_image_view);
 
             own_name = (TextView) findViewById(R.id.name);
             own_gender = (TextView) findViewById(R.id.gender);
@@ -451,10 +458,10 @@ public class HomePage extends AppCompatActivity {
 
                     String gender = (String) dataSnapshot.child("gender").getValue();
                     // "male" and "female" are shown capitalised and padded. Any other value is
-                    // shown as stored. The gender child must be present.
-                    if (gender.equals("male")) {
+                    // shown as stored, and a missing gender child as no text.
+                    if ("male".equals(gender)) {
                         own_gender.setText("  Male  ");
-                    } else if (gender.equals("female")) {
+                    } else if ("female".equals(gender)) {
                         own_gender.setText("  Female  ");
                     } else {
                         own_gender.setText(gender);
@@ -621,6 +628,10 @@ public class HomePage extends AppCompatActivity {
                         // Lists Matched_Friends_Info. An entry whose id and name are "nullone" is
                         // a placeholder that shows the swipe-left hint instead of a match.
                         DatabaseReference MatchedInfoRef = mRef.child(fbId).child("Matched_Friends_Info");
+                        // The list this one replaces stops listening.
+                        if (mAdapter2 != null) {
+                            mAdapter2.cleanup();
+                        }
                         mAdapter2 = new FirebaseRecyclerAdapter<MatchedFriendsInfo, recycle_view_holder2>(MatchedFriendsInfo.class,R.layout.match_profile_layout,recycle_view_holder2.class,MatchedInfoRef) {
                             @Override
                             public void populateViewHolder(recycle_view_holder2 recycle_view_holder2, final MatchedFriendsInfo matched_friends_info, final int index) {
@@ -811,6 +822,10 @@ public class HomePage extends AppCompatActivity {
                 RecyclerView recycle_view = (RecyclerView) findViewById(R.id.recycle_view);
                 recycle_view.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
                 DatabaseReference RemainingInfoRef = mRef.child(fbId).child("Remaining_Friends_Info");
+                // The list this one replaces stops listening.
+                if (mAdapter != null) {
+                    mAdapter.cleanup();
+                }
                 mAdapter = new FirebaseRecyclerAdapter<Remaining_Friends_Info, recycle_view_holder>(Remaining_Friends_Info.class, R.layout.profile, recycle_view_holder.class, RemainingInfoRef) {
                     @Override
                     public void populateViewHolder(final recycle_view_holder holder, final Remaining_Friends_Info remaining_friends_info, final int index) {
@@ -898,7 +913,7 @@ public class HomePage extends AppCompatActivity {
         }
 
         public void setImage(String id) {
-            Picasso.with(itemView.getContext()).load("https://graph.facebook.com/"+id+"/picture?type=large&redirect=true&width400=&height=400").transform(new ImageTrans_CircleTransform()).into(mImageView);
+            Picasso.with(itemView.getContext()).load("https://graph.facebook.com/"+id+"/picture?type=large&redirect=true&width=400&height=400").transform(new ImageTrans_CircleTransform()).into(mImageView);
         }
 
     }
@@ -935,11 +950,14 @@ public class HomePage extends AppCompatActivity {
         public void setImage(String id) {
             if(!id.equals("nullone")) {
                 // For a real match the overlap image is made invisible. For the placeholder, the
-                // overlap shows the swipe hint and the match picture is hidden instead.
+                // overlap shows the swipe hint and the match picture is hidden instead. Rows are
+                // reused, so the view that shows is made opaque again.
                 moverlap.setAlpha(0);
-                Picasso.with(itemView.getContext()).load("https://graph.facebook.com/" + id + "/picture?type=large&redirect=true&width400=&height=400").transform(new ImageTrans_CircleTransform()).into(mmatchImageView);
+                mmatchImageView.setAlpha(255);
+                Picasso.with(itemView.getContext()).load("https://graph.facebook.com/" + id + "/picture?type=large&redirect=true&width=400&height=400").transform(new ImageTrans_CircleTransform()).into(mmatchImageView);
             } else {
                 moverlap.setImageResource(R.drawable.swipeleftnew);
+                moverlap.setAlpha(255);
                 mmatchImageView.setAlpha(0);
             }
         }
@@ -947,7 +965,8 @@ public class HomePage extends AppCompatActivity {
         public void setOwnImage(String myId,String id) {
             if(!id.equals("nullone")) {
                 moverlap.setAlpha(0);
-                Picasso.with(itemView.getContext()).load("https://graph.facebook.com/" + myId + "/picture?type=large&redirect=true&width400=&height=400").transform(new ImageTrans_CircleTransform()).into(mmatchImageViewOwn);
+                mmatchImageViewOwn.setAlpha(255);
+                Picasso.with(itemView.getContext()).load("https://graph.facebook.com/" + myId + "/picture?type=large&redirect=true&width=400&height=400").transform(new ImageTrans_CircleTransform()).into(mmatchImageViewOwn);
             } else {
                 mmatchImageViewOwn.setAlpha(0);
             }

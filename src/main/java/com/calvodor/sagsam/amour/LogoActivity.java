@@ -17,6 +17,7 @@ public class LogoActivity extends AppCompatActivity {
      * Delay in milliseconds before moving to the login screen.
      */
     private static int SPLASH_TIME_OUT = 1750;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,8 +28,8 @@ public class LogoActivity extends AppCompatActivity {
         //we are loading the animation on logo with imageview
         logo.startAnimation(myAnim);
         sag_sam_text.startAnimation(myAnim);
-        // Posts to the main thread; the task still runs if the user leaves early.
-        new Handler().postDelayed(new Runnable() {
+        // Posts to the main thread; onDestroy cancels the task if Back closes the splash early.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent LoginPageIntent = new Intent(LogoActivity.this, LoginActivity.class);
@@ -46,6 +47,7 @@ public class LogoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         this.logo.setImageDrawable(null); //remove it from memory
     }
 }

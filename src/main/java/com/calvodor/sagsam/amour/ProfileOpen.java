@@ -95,9 +95,9 @@ public class ProfileOpen extends AppCompatActivity {
                 Name = Name+name;
 
                 String gender = (String) dataSnapshot.child("gender").getValue();
-                if(gender.equals("male")){
+                if("male".equals(gender)){
                     gender_field.setText("  "+ "Male" + "  ");
-                }else if(gender.equals("female")){
+                }else if("female".equals(gender)){
                     gender_field.setText("  "+ "Female" + "  ");
                 }else {gender_field.setText("  "+gender+"  ");}
 

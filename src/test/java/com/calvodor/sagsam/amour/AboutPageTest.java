@@ -55,6 +55,17 @@ public class AboutPageTest extends AppTest {
     }
 
     @Test
+    public void repeatedProceedTapsOpenHomePageOnce() {
+        tap(1, 2, 3, 4, 5);
+        ((EditText) about.findViewById(R.id.age_text)).setText("24");
+        about.findViewById(R.id.proceed_button).performClick();
+        proceed();
+        proceed();
+        assertEquals(HomePage.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(about).getNextStartedActivity());
+    }
+
+    @Test
     public void tagCapAndMissingInputShowTheirDialogsAndSaveNothing() {
         tap(1, 2, 3, 4);
         proceed();

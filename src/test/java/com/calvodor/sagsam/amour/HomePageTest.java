@@ -21,6 +21,8 @@ import com.facebook.FacebookActivity;
 import com.facebook.Profile;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomePageTest extends AppTest {
@@ -113,6 +115,12 @@ public class HomePageTest extends AppTest {
         assertEquals("  Ann Lee  |  Female  |  24 years |#TravelFreak|#NightOwl|#TechGeek|#MovieBuff|#ArtLoverann|Share|Log out|",
                 texts(card));
         assertFalse(home.findViewById(R.id.profile_profile_btn).isEnabled());
+
+        put("ann/Basic_Info/gender", null);
+        tab(home, R.id.profile_explore_btn);
+        tab(home, R.id.home_profile_btn);
+        assertEquals("  Ann Lee  |  24 years |#TravelFreak|#NightOwl|#TechGeek|#MovieBuff|#ArtLoverann|Share|Log out|",
+                texts((View) home.findViewById(R.id.name).getParent()));
     }
 
     @Test
@@ -163,6 +171,37 @@ public class HomePageTest extends AppTest {
         assertEquals("bob", feelings.getStringExtra("EXTRA_SESSION_ID"));
         assertEquals("Loves", feelings.getStringExtra("EXTRA_SESSION_STATUS"));
         assertEquals("Bob Ray", feelings.getStringExtra("EXTRA_SESSION_NAME"));
+
+        // A reused row shows what its new entry needs.
+        home.mAdapter2.onBindViewHolder((HomePage.recycle_view_holder2) list.getChildViewHolder(hint), 1);
+        home.mAdapter2.onBindViewHolder((HomePage.recycle_view_holder2) list.getChildViewHolder(match), 0);
+        assertEquals(255, ((ImageView) hint.findViewById(R.id.matchImageView)).getImageAlpha());
+        assertEquals(255, ((ImageView) hint.findViewById(R.id.own_pic_match)).getImageAlpha());
+        assertEquals(255, ((ImageView) match.findViewById(R.id.image_overlap)).getImageAlpha());
+    }
+
+    @Test
+    public void replacedOrDestroyedListsStopListening() {
+        annWithFriends();
+        put("ann/number_of_matches", map("matches_made", "not_zero"));
+        ActivityController<HomePage> controller = Robolectric.buildActivity(HomePage.class,
+                new Intent().putExtra("source", "login_activity").putExtra("checking_zero_friends", "2")).setup();
+        HomePage home = controller.get();
+        idle();
+        RecyclerView.Adapter<?> friends = home.mAdapter;
+        tab(home, R.id.home_matches_btn);
+        RecyclerView.Adapter<?> matches = home.mAdapter2;
+        tab(home, R.id.matches_explore_btn);
+        tab(home, R.id.home_matches_btn);
+        RecyclerView.Adapter<?> lastFriends = home.mAdapter, lastMatches = home.mAdapter2;
+        controller.destroy();
+        put("ann/Remaining_Friends_Info/dee", new Remaining_Friends_Info("dee", "Dee Kim"));
+        db.child("ann/Matched_Friends_Info").push().setValue(new MatchedFriendsInfo("dee", "Likes", "Dee Kim"));
+        idle();
+        assertEquals(2, friends.getItemCount());
+        assertEquals(1, matches.getItemCount());
+        assertEquals(2, lastFriends.getItemCount());
+        assertEquals(1, lastMatches.getItemCount());
     }
 
     @Test
