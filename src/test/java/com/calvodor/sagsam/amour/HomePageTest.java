@@ -27,8 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 public class HomePageTest extends AppTest {
 
+    private static Intent fromLogin(String friends) {
+        return new Intent().putExtra("source", "login_activity").putExtra("checking_zero_friends", friends);
+    }
+
     private HomePage home(String friends) {
-        return start(HomePage.class, new Intent().putExtra("source", "login_activity").putExtra("checking_zero_friends", friends));
+        return start(HomePage.class, fromLogin(friends));
     }
 
     private void tab(Activity activity, int id) {
@@ -184,8 +188,7 @@ public class HomePageTest extends AppTest {
     public void replacedOrDestroyedListsStopListening() {
         annWithFriends();
         put("ann/number_of_matches", map("matches_made", "not_zero"));
-        ActivityController<HomePage> controller = Robolectric.buildActivity(HomePage.class,
-                new Intent().putExtra("source", "login_activity").putExtra("checking_zero_friends", "2")).setup();
+        ActivityController<HomePage> controller = Robolectric.buildActivity(HomePage.class, fromLogin("2")).setup();
         HomePage home = controller.get();
         idle();
         RecyclerView.Adapter<?> friends = home.mAdapter;
