@@ -393,8 +393,6 @@ public class HomePage extends AppCompatActivity {
             mRef.child(fbId).child("match_bool").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    // Creates a map and discards it. It has no effect.
-                    new HashMap<String, String>();
                     HashMap<String, String> matchBoolMap = (HashMap<String, String>) dataSnapshot.getValue();
                     value = matchBoolMap.get("data");
                     if (value.equals("not_zero")) {
@@ -526,7 +524,6 @@ public class HomePage extends AppCompatActivity {
             mRef.child(fbId).child("number_of_matches").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    new HashMap<String, String>();
                     HashMap<String, String> matchesMadeMap = (HashMap<String, String>) dataSnapshot.getValue();
                     // number_of_matches must be a map with "matches_made". Only the exact value
                     // "zero" selects the empty screen.
@@ -787,7 +784,6 @@ public class HomePage extends AppCompatActivity {
                 mRef.child(fbId).child("match_bool").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        new HashMap<String, String>();
                         HashMap<String, String> matchBoolMap = (HashMap<String, String>) dataSnapshot.getValue();
                         value = matchBoolMap.get("data");
                         if (value.equals("not_zero")) {
@@ -986,7 +982,6 @@ public class HomePage extends AppCompatActivity {
         mRef.child(fbId).child("match_bool").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                new HashMap<String, String>();
                 HashMap<String, String> matchBoolMap = (HashMap<String, String>) dataSnapshot.getValue();
                 value = matchBoolMap.get("data");
                 if (value.equals("not_zero")) {
