@@ -73,9 +73,6 @@ public class ProfileOpen extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        getIntent().getStringExtra("EXTRA_SESSION_KEY");
-
-
         Picasso.with(
                 getApplicationContext())
                 .load("https://graph.facebook.com/"+ friendId +"/picture?type=large&redirect=true&width=475&height=475")
@@ -91,8 +88,7 @@ public class ProfileOpen extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String name = (String) dataSnapshot.child("name").getValue();
                 name_field.setText("  "+name+"  ");
-                Name = "";
-                Name = Name+name;
+                Name = String.valueOf(name);
 
                 String gender = (String) dataSnapshot.child("gender").getValue();
                 if("male".equals(gender)){
@@ -163,13 +159,10 @@ public class ProfileOpen extends AppCompatActivity {
                 mRef.child(friendId).child("Likes").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                        Map<String, String> checkLikesMap = new HashMap<String, String>();
-                        checkLikesMap = (HashMap<String, String>) dataSnapshot.getValue();
-                        String found="";
+                        Map<String, String> checkLikesMap = (HashMap<String, String>) dataSnapshot.getValue();
+                        boolean found = checkLikesMap != null && checkLikesMap.containsKey(fbId);
 
-                        found = Boolean.toString(checkLikesMap != null && checkLikesMap.containsKey(fbId));
-
-                            if(found.equals("true")){
+                            if (found) {
                                 MatchedFriends matchedFriendsObj;
                                 MatchedFriends matchedFriendsObj2;
                                 matchedFriendsObj = new MatchedFriends();
@@ -217,14 +210,10 @@ public class ProfileOpen extends AppCompatActivity {
                 mRef.child(friendId).child("Loves").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                    Map<String, String> checkLovesMap = new HashMap<String, String>();
-                    checkLovesMap = (HashMap<String, String>) dataSnapshot.getValue();
-                    String found="";
+                    Map<String, String> checkLovesMap = (HashMap<String, String>) dataSnapshot.getValue();
+                    boolean found = checkLovesMap != null && checkLovesMap.containsKey(fbId);
 
-
-                    found = Boolean.toString(checkLovesMap != null && checkLovesMap.containsKey(fbId));
-
-                        if(found.equals("true")){
+                        if (found) {
                             MatchedFriends matchedFriendsObj;
                             MatchedFriends matchedFriendsObj2;
 
@@ -306,14 +295,10 @@ public class ProfileOpen extends AppCompatActivity {
                     mRef.child(friendId).child("Loves").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            Map<String, String> checkLovesMap = new HashMap<String, String>();
-                            checkLovesMap = (HashMap<String, String>) dataSnapshot.getValue();
-                            String found = "";
+                            Map<String, String> checkLovesMap = (HashMap<String, String>) dataSnapshot.getValue();
+                            boolean found = checkLovesMap != null && checkLovesMap.containsKey(fbId);
 
-
-                            found = Boolean.toString(checkLovesMap != null && checkLovesMap.containsKey(fbId));
-
-                            if (found.equals("true")) {
+                            if (found) {
                                 MatchedFriends matchedFriendsObj;
                                 MatchedFriends matchedFriendsObj2;
 
@@ -359,13 +344,10 @@ public class ProfileOpen extends AppCompatActivity {
                     mRef.child(friendId).child("Likes").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            Map<String, String> checkLikesMap = new HashMap<String, String>();
-                            checkLikesMap = (HashMap<String, String>) dataSnapshot.getValue();
-                            String found = "";
+                            Map<String, String> checkLikesMap = (HashMap<String, String>) dataSnapshot.getValue();
+                            boolean found = checkLikesMap != null && checkLikesMap.containsKey(fbId);
 
-                            found = Boolean.toString(checkLikesMap != null && checkLikesMap.containsKey(fbId));
-
-                            if (found.equals("true")) {
+                            if (found) {
                                 MatchedFriends matchedFriendsObj;
                                 MatchedFriends matchedFriendsObj2;
 
