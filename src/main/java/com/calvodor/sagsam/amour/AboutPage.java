@@ -848,20 +848,19 @@ public class AboutPage extends AppCompatActivity {
                             }
                             // Logs the five collected tags under FINALTAGS; all five slots are
                             // filled at this point, so the reads do not hit empty entries.
-                            Log.i("FINALTAGS", tempNames[0].toString());
-                            Log.i("FINALTAGS", tempNames[1].toString());
-                            Log.i("FINALTAGS", tempNames[2].toString());
-                            Log.i("FINALTAGS", tempNames[3].toString());
-                            Log.i("FINALTAGS", tempNames[4].toString());
+                            Log.i("FINALTAGS", tempNames[0]);
+                            Log.i("FINALTAGS", tempNames[1]);
+                            Log.i("FINALTAGS", tempNames[2]);
+                            Log.i("FINALTAGS", tempNames[3]);
+                            Log.i("FINALTAGS", tempNames[4]);
 
                             // Slot order becomes tag1..tag5, so tag1 is always the lowest-indexed
                             // chosen interest.
-                            String tag1 = tempNames[0].toString(), tag2 = tempNames[1].toString(), tag3 = tempNames[2].toString(), tag4 = tempNames[3].toString(), tag5 = tempNames[4].toString();
-                            aboutDataObj.setTag1(tag1);
-                            aboutDataObj.setTag2(tag2);
-                            aboutDataObj.setTag3(tag3);
-                            aboutDataObj.setTag4(tag4);
-                            aboutDataObj.setTag5(tag5);
+                            aboutDataObj.setTag1(tempNames[0]);
+                            aboutDataObj.setTag2(tempNames[1]);
+                            aboutDataObj.setTag3(tempNames[2]);
+                            aboutDataObj.setTag4(tempNames[3]);
+                            aboutDataObj.setTag5(tempNames[4]);
                             aboutDataObj.setAge(ageString);
                             // Writes the tags and age as one object at fbId/About_Data, replacing
                             // whatever value was there before.
