@@ -29,7 +29,7 @@ public class ImageTrans_CircleTransform implements Transformation {
         Canvas canvas = new Canvas(squaredBitmap);
 
         // Radius is half the shorter side, e.g. 200x100 gives 50.
-        float radius = width > height ? ((float) height / 2f) : ((float) width / 2f);
+        float radius = width > height ? height / 2f : width / 2f;
         canvas.drawCircle(width / 2, height / 2, radius, paint);
         // Second pass draws only an outline with the shader cleared, over the filled circle.
         paint.setShader(null);
