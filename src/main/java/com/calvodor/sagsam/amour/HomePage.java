@@ -921,14 +921,14 @@ public class HomePage extends AppCompatActivity {
      */
     public static class recycle_view_holder2 extends RecyclerView.ViewHolder {
 
-        private final TextView mmatchStatusTextView;
+        private final TextView mmatchNameTextView;
         private final ImageView mmatchImageView;
         private final ImageView mmatchImageViewOwn;
         private final ImageView moverlap;
 
         public recycle_view_holder2(View itemView) {
             super(itemView);
-            mmatchStatusTextView = (TextView) itemView.findViewById(R.id.matchName);
+            mmatchNameTextView = (TextView) itemView.findViewById(R.id.matchName);
             mmatchImageView = (ImageView) itemView.findViewById(R.id.matchImageView);
             mmatchImageViewOwn = (ImageView) itemView.findViewById(R.id.own_pic_match);
             moverlap = (ImageView) itemView.findViewById(R.id.image_overlap);
@@ -937,9 +937,9 @@ public class HomePage extends AppCompatActivity {
         public void setName(String name){
             // "nullone" marks the placeholder row. Its name is blanked rather than shown.
             if(!name.equals("nullone")) {
-                mmatchStatusTextView.setText(name);
+                mmatchNameTextView.setText(name);
             } else {
-                mmatchStatusTextView.setText("");
+                mmatchNameTextView.setText("");
             }
         }
 
